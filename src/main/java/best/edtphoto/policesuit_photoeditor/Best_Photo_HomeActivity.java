@@ -628,7 +628,7 @@ public class Best_Photo_HomeActivity extends Activity
         progressDialog.dismiss();
         if (captured != null) {
           try {
-            cameraView.c();
+            cameraView.stop();
             cameraView.setVisibility(View.INVISIBLE);
             if (hasCapture) {
               capturedImage.setVisibility(View.GONE);
@@ -834,8 +834,8 @@ public class Best_Photo_HomeActivity extends Activity
 
         subMainLayout.setDrawingCacheEnabled(true);
         saveImage();
-        if (interstitialAd.b()) {
-          interstitialAd.c();
+        if (interstitialAd.isLoaded()) {
+          interstitialAd.show();
         }
         return;
 
@@ -857,8 +857,8 @@ public class Best_Photo_HomeActivity extends Activity
             Best_Photo_SelectAssetActivity.class);
         b.putExtra("ftime", "no");
         startActivity(b);
-        if (interstitialAd.b()) {
-          interstitialAd.c();
+        if (interstitialAd.isLoaded()) {
+          interstitialAd.show();
         }
         return;
 
@@ -883,8 +883,8 @@ public class Best_Photo_HomeActivity extends Activity
         }
         Intent txtintent = new Intent(Best_Photo_HomeActivity.this, Best_Photo_AddTextActivity.class);
         startActivityForResult(txtintent, 502);
-        if (interstitialAd.b()) {
-          interstitialAd.c();
+        if (interstitialAd.isLoaded()) {
+          interstitialAd.show();
         }
         return;
 
@@ -905,8 +905,8 @@ public class Best_Photo_HomeActivity extends Activity
         Intent emojiintent = new Intent(Best_Photo_HomeActivity.this,
             Best_Photo_StickerGridActivity.class);
         startActivityForResult(emojiintent, 501);
-        if (interstitialAd.b()) {
-          interstitialAd.c();
+        if (interstitialAd.isLoaded()) {
+          interstitialAd.show();
         }
         return;
 
@@ -940,7 +940,7 @@ public class Best_Photo_HomeActivity extends Activity
           keepCamera = false;
         }
         cameraView.setVisibility(View.INVISIBLE);
-        cameraView.c();
+        cameraView.stop();
         if (eraseOptionLayout.getVisibility() == View.VISIBLE) {
           if (eraseView != null) {
             eraseView.stopDrawing();
@@ -966,12 +966,12 @@ public class Best_Photo_HomeActivity extends Activity
         eraseViewParent.removeAllViews();
         subMainLayout.setBackgroundColor(Color.TRANSPARENT);
         if (!hasCapture)
-          cameraView.d();
+          cameraView.takePicture();
         else {
           capturedImage.setVisibility(View.GONE);
           subMainLayout.setBackgroundColor(Color.TRANSPARENT);
           hasCapture = false;
-          cameraView.b();
+          cameraView.start();
           cameraView.setVisibility(View.VISIBLE);
         }
         return;
@@ -1023,7 +1023,7 @@ public class Best_Photo_HomeActivity extends Activity
         capturedImage.setVisibility(View.VISIBLE);
         subMainLayout.setBackgroundColor(Color.WHITE);
         cameraView.setVisibility(View.INVISIBLE);
-        cameraView.c();
+        cameraView.stop();
         capturedImage.setScaleType(ImageView.ScaleType.MATRIX);
         capturedImage.setImageBitmap(b);
         captureButton.setClickable(false);
@@ -1060,7 +1060,7 @@ public class Best_Photo_HomeActivity extends Activity
       }
       try {
         cameraView.setVisibility(View.INVISIBLE);
-        cameraView.c();
+        cameraView.stop();
       } catch (Exception e) {
         Log.e("501 err", e.getMessage() + "-");
       }
@@ -1117,7 +1117,7 @@ public class Best_Photo_HomeActivity extends Activity
 
       try {
         cameraView.setVisibility(View.INVISIBLE);
-        cameraView.c();
+        cameraView.stop();
       } catch (Exception e) {
         Log.e("502err", e.getMessage() + "-");
       }
@@ -1135,7 +1135,7 @@ public class Best_Photo_HomeActivity extends Activity
       eraseViewParent.addView(eraseView, eraseViewParams);
       eraseView.stopDrawing();
       cameraView.setVisibility(View.INVISIBLE);
-      cameraView.c();
+      cameraView.stop();
     }
   }
 
@@ -1203,7 +1203,7 @@ public class Best_Photo_HomeActivity extends Activity
     com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
     interstitialAd.loadAd(adRequest);
     cameraView = (CameraView) findViewById(R.id.cameraview);
-    cameraView.a(createCaptureCallback());
+    cameraView.addCallback(createCaptureCallback());
 
     RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.rl_main);
     textStickerLayout = (FrameLayout) findViewById(R.id.textstickerfrm);
@@ -1359,7 +1359,7 @@ public class Best_Photo_HomeActivity extends Activity
     }
     if (!keepCamera) {
       cameraView.setVisibility(View.VISIBLE);
-      cameraView.b();
+      cameraView.start();
       if (!facingFixed) {
         facingFixed = true;
         if (Build.VERSION.SDK_INT >= 29) {
@@ -1394,7 +1394,7 @@ public class Best_Photo_HomeActivity extends Activity
       else {
         keepCamera = false;
       }
-      cameraView.c();
+      cameraView.stop();
     } catch (NullPointerException e) {
       Log.e("onstop_err", e.getMessage() + "-");
     } catch (Exception e) {

@@ -33,6 +33,7 @@ public class Best_Photo_SelectAssetActivity extends AppCompatActivity
     static Context activityContext;
 
     public static String fileTime;
+    public static String selectedAsset;
     public static String pageTitle;
 
 

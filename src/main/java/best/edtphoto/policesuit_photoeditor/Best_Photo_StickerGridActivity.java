@@ -23,7 +23,7 @@ import java.util.List;
 
 public class Best_Photo_StickerGridActivity extends AppCompatActivity
 {
-    public static Bitmap stickerBitmap;
+    public static Bitmap selectedSticker;
     public static int pageIndex;
     private StickerGridPagerAdapter pagerAdapter;
     ImageView backButton;

@@ -16,6 +16,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,7 +30,7 @@ public class Best_photo_MyWorkActivity extends Activity{
 	
 	 ArrayList<String> listValues = new ArrayList<String>();
 	 public static int screenHeight;
-     c.b.a.b.d imageLoader;
+     ImageLoader imageLoader;
 	 
 	 ArrayList<String> imagePaths= new ArrayList<String>();
 	 StickerAdapter imageAdapter;
@@ -39,18 +42,18 @@ public class Best_photo_MyWorkActivity extends Activity{
 	
     private void initImageLoader() {        
         
-         imageLoader = c.b.a.b.d.b(); 
+         imageLoader = ImageLoader.getInstance(); 
 
-            c.b.a.b.c_2 options = new c.b.a.b.c_2.b_2()
-                .a(true)
-                .b(true)
-                .d(true)
-                .a();
+            DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .build();
         
-            c.b.a.b.e config = new c.b.a.b.e.b_2(this)
-                .a(options)
-                .a();
-            imageLoader.a(config);
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+                .defaultDisplayImageOptions(options)
+                .build();
+            imageLoader.init(config);
     }
 
 

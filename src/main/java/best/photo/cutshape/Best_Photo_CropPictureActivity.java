@@ -364,6 +364,8 @@ public class Best_Photo_CropPictureActivity extends Activity implements
             imageView.setImageBitmap(bitmap2);
 
             imageMatrix.postScale(scale, scale);
+            translateX = imageWidth * scale / 2;
+            translateY = imageHeight * scale / 2;
 
             imageView.setImageMatrix(imageMatrix);
         }

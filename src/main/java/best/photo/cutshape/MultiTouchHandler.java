@@ -41,7 +41,7 @@ public abstract class MultiTouchHandler {
      * @param event MotionEvent
      * @return always true
      */
-    public boolean dispatchEvent(MotionEvent event) {
+    public boolean onTouchEvent(MotionEvent event) {
 
         final int action = event.getAction() & MotionEvent.ACTION_MASK;
 

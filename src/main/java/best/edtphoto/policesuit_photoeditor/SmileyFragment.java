@@ -13,15 +13,21 @@ import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
 
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-public class FlagsFragment extends Fragment {
+public class SmileyFragment extends Fragment {
 
-    c.b.a.b.d imageLoader;
+    ImageLoader imageLoader;
     GridView gridView;
     AssetManager assets;
     InputStream stream;
@@ -35,7 +41,7 @@ public class FlagsFragment extends Fragment {
 
         String[] files = null;
         try {
-            files = this.f().getAssets().list(s);
+            files = this.getActivity().getAssets().list(s);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -46,28 +52,28 @@ public class FlagsFragment extends Fragment {
     }
 
     private void initImageLoader() {
-        c.b.a.b.c_2.b_2 displayImageOptions = new c.b.a.b.c_2.b_2();
-        displayImageOptions.a(true);
-        displayImageOptions.c(true);
-        displayImageOptions.a(Bitmap.Config.RGB_565);
-        displayImageOptions.a(new c.b.a.b.l.b_2(400));
-        c.b.a.b.c_2 options = displayImageOptions.a();
-        c.b.a.b.e.b_2 builder = new c.b.a.b.e.b_2(f().getApplicationContext());
-        builder.a(new c.b.a.a.b.d.c_2());
-        builder.a(options);
-        c.b.a.b.e config = builder.a();
-        imageLoader = c.b.a.b.d.b();
-        imageLoader.a(config);
+        DisplayImageOptions.Builder displayImageOptions = new DisplayImageOptions.Builder();
+        displayImageOptions.cacheInMemory(true);
+        displayImageOptions.considerExifParams(true);
+        displayImageOptions.bitmapConfig(Bitmap.Config.RGB_565);
+        displayImageOptions.displayer(new FadeInBitmapDisplayer(400));
+        DisplayImageOptions options = displayImageOptions.build();
+        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(getActivity().getApplicationContext());
+        builder.memoryCache(new WeakMemoryCache());
+        builder.defaultDisplayImageOptions(options);
+        ImageLoaderConfiguration config = builder.build();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(config);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle bInfo) {
         View view = inflater.inflate(R.layout.best_photo_fragment_sticker, parent, false);
         gridView = (GridView) view.findViewById(R.id.sticker_gridView);
-        assets = f().getAssets();
+        assets = getActivity().getAssets();
 
         initImageLoader();
-        loadAssetList("flags");
+        loadAssetList("smileys");
         Collections.sort(stickerNames, new Comparator<String>() {
             @Override
             public int compare(String s, String s2) {
@@ -82,7 +88,7 @@ public class FlagsFragment extends Fragment {
             }
         });
         Log.e("listSticker", stickerNames.size() + "-");
-        StickerAdapter adapter = new StickerAdapter(f(), stickerNames, imageLoader, "sticker");
+        StickerAdapter adapter = new StickerAdapter(getActivity(), stickerNames, imageLoader, "sticker");
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -92,8 +98,8 @@ public class FlagsFragment extends Fragment {
                     stream = assets.open(stickerPaths.get(i));
 
                     Best_Photo_StickerGridActivity.selectedSticker = BitmapFactory.decodeStream(stream);
-                    f().setResult(-1);
-                    f().finish();
+                    getActivity().setResult(-1);
+                    getActivity().finish();
                 } catch (Exception e) {
                     Log.e("err", e.getMessage() + "-");
                 }

@@ -18,27 +18,33 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-public class KidsPoliceSuitFragment extends Fragment implements AdapterView.OnItemClickListener {
+public class KidsFragment extends Fragment implements AdapterView.OnItemClickListener {
     String[] assetNames;
-    c.b.a.b.d imageLoader;
-    c.b.a.b.c_2 displayOptions;
+    ImageLoader imageLoader;
+    DisplayImageOptions displayOptions;
     ArrayList<BitmapItem> items = new ArrayList<BitmapItem>();
     BitmapFactory.Options decodeOptions;
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
     AbsListView gridView;
 
-    public KidsPoliceSuitFragment()
+    public KidsFragment()
     {
         this.decodeOptions = new BitmapFactory.Options();
     }
 
     private String[] listAssets() throws IOException {
-        String[] files = f().getAssets().list("kids_police_suit");
+        String[] files = getActivity().getAssets().list("kids_police_suit");
         for (int i = 0; i < files.length; i++)
         {
         	files[i] = ("assets://kids_police_suit/" + files[i].toString());
@@ -47,36 +53,36 @@ public class KidsPoliceSuitFragment extends Fragment implements AdapterView.OnIt
     }
 
     private void initImageLoader() {
-        c.b.a.b.c_2.b_2 displayImageOptions = new c.b.a.b.c_2.b_2();
-        displayImageOptions.b();
-        displayImageOptions.c();
-        displayImageOptions.a(Bitmap.Config.RGB_565);
-        displayImageOptions.a(new c.b.a.b.l.b_2(400));
-        c.b.a.b.c_2 options = displayImageOptions.a();
-        c.b.a.b.e.b_2 builder = new c.b.a.b.e.b_2(this.f().getApplicationContext());
-        builder.a(new c.b.a.a.b.d.c_2());
-        builder.a(options);
-        c.b.a.b.e config = builder.a();
-        this.imageLoader = c.b.a.b.d.b();
-        this.imageLoader.a(config);
+        DisplayImageOptions.Builder displayImageOptions = new DisplayImageOptions.Builder();
+        displayImageOptions.cacheInMemory();
+        displayImageOptions.cacheOnDisc();
+        displayImageOptions.bitmapConfig(Bitmap.Config.RGB_565);
+        displayImageOptions.displayer(new FadeInBitmapDisplayer(400));
+        DisplayImageOptions options = displayImageOptions.build();
+        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(this.getActivity().getApplicationContext());
+        builder.memoryCache(new WeakMemoryCache());
+        builder.defaultDisplayImageOptions(options);
+        ImageLoaderConfiguration config = builder.build();
+        this.imageLoader = ImageLoader.getInstance();
+        this.imageLoader.init(config);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup v, Bundle info) {
         View view = inflater.inflate(R.layout.best_photo_fragment_men_suit, v, false);
         this.decodeOptions.inSampleSize = 2;
-        this.prefs = PreferenceManager.getDefaultSharedPreferences(this.f());
+        this.prefs = PreferenceManager.getDefaultSharedPreferences(this.getActivity());
         this.prefsEditor = this.prefs.edit();
-        this.prefs = PreferenceManager.getDefaultSharedPreferences(this.f());
+        this.prefs = PreferenceManager.getDefaultSharedPreferences(this.getActivity());
         this.prefsEditor = this.prefs.edit();
-        c.b.a.b.c_2.b_2 displayImageOptions = new c.b.a.b.c_2.b_2();
-        displayImageOptions.c(R.drawable.ic_stub);
-        displayImageOptions.a(R.drawable.ic_empty);
-        displayImageOptions.b(R.drawable.ic_error);
-        displayImageOptions.a(true);
-        displayImageOptions.b(true);
-        displayImageOptions.a(Bitmap.Config.RGB_565);
-        this.displayOptions = displayImageOptions.a();
+        DisplayImageOptions.Builder displayImageOptions = new DisplayImageOptions.Builder();
+        displayImageOptions.showImageOnLoading(R.drawable.ic_stub);
+        displayImageOptions.showImageForEmptyUri(R.drawable.ic_empty);
+        displayImageOptions.showImageOnFail(R.drawable.ic_error);
+        displayImageOptions.cacheInMemory(true);
+        displayImageOptions.cacheOnDisk(true);
+        displayImageOptions.bitmapConfig(Bitmap.Config.RGB_565);
+        this.displayOptions = displayImageOptions.build();
 
         try {
             this.assetNames = this.listAssets();
@@ -86,7 +92,7 @@ public class KidsPoliceSuitFragment extends Fragment implements AdapterView.OnIt
         }
 
         this.gridView = (AbsListView) view.findViewById(R.id.gridView1);
-        new BitmapListAdapter(f(), R.layout.best_photo_raw_item,
+        new BitmapListAdapter(getActivity(), R.layout.best_photo_raw_item,
             this.items);
         KidsPoliceSuitImageAdapter photoAdapter = new KidsPoliceSuitImageAdapter();
         this.gridView.setAdapter(photoAdapter);
@@ -97,7 +103,7 @@ public class KidsPoliceSuitFragment extends Fragment implements AdapterView.OnIt
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        Best_Photo_HomeActivity.suitCategory = "kids_police_suit";
+        Best_Photo_HomeActivity.assetFolder = "kids_police_suit";
         Log.d("ttts", "s" + i);
         this.prefsEditor.putString("name", "s" + i);
 
@@ -106,12 +112,12 @@ public class KidsPoliceSuitFragment extends Fragment implements AdapterView.OnIt
         Best_Photo_SelectAssetActivity.selectedAsset = temp.substring(index + 1);
         this.prefsEditor.putString("position", Best_Photo_SelectAssetActivity.selectedAsset);
         this.prefsEditor.commit();
-        if (Best_Photo_SelectAssetActivity.openHome.equalsIgnoreCase("yes")) {
-            this.startActivity(new Intent(this.f(), Best_Photo_HomeActivity.class));
+        if (Best_Photo_SelectAssetActivity.fileTime.equalsIgnoreCase("yes")) {
+            this.startActivity(new Intent(this.getActivity(), Best_Photo_HomeActivity.class));
         }
         try {
-            if (Best_Photo_SelectAssetActivity.activityInstance != null) {
-                ((Activity) Best_Photo_SelectAssetActivity.activityInstance).finish();
+            if (Best_Photo_SelectAssetActivity.activityContext != null) {
+                ((Activity) Best_Photo_SelectAssetActivity.activityContext).finish();
             }
         } catch (Exception e) {
         }
@@ -138,10 +144,10 @@ public class KidsPoliceSuitFragment extends Fragment implements AdapterView.OnIt
         public View getView(int position, View convertView, ViewGroup parent) {
             ImageView iv = (ImageView)convertView;
             if(iv == null) {
-                LayoutInflater inflater = t();
+                LayoutInflater inflater = getLayoutInflater();
                 iv = (ImageView)inflater.inflate(R.layout.best_photo_raw_item, parent, false);
             }
-            imageLoader.a(assetNames[position], iv, displayOptions);
+            imageLoader.displayImage(assetNames[position], iv, displayOptions);
             return iv;
         }
     }
