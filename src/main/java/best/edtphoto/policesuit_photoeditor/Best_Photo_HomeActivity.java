@@ -881,6 +881,7 @@ public class Best_Photo_HomeActivity extends Activity
           eraseButton.setImageResource(R.drawable.eraser1_unpress);
           sliderLayout.setVisibility(View.GONE);
         }
+        editingText = false; // a new text, even after an edit was given up
         Intent txtintent = new Intent(Best_Photo_HomeActivity.this, Best_Photo_AddTextActivity.class);
         startActivityForResult(txtintent, 502);
         if (interstitialAd.isLoaded()) {

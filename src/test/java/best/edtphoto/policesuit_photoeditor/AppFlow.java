@@ -132,6 +132,27 @@ final class AppFlow {
         return bitmap;
     }
 
+    /** Whether {@code pixel} is within a small distance of {@code colour} (for JPEG pixels). */
+    static boolean near(int colour, int pixel) {
+        int d = 0;
+        for (int shift = 0; shift < 24; shift += 8) {
+            d += Math.abs((colour >> shift & 255) - (pixel >> shift & 255));
+        }
+        return d < 24;
+    }
+
+    /** The editor's save button; returns the saved picture, read from the path sent to Share/Delete. */
+    static Bitmap save(Best_Photo_HomeActivity editor) throws java.io.IOException {
+        // Robolectric's fake MediaStore refuses the "_data" column the app records; without it the insert is only logged
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", null);
+        editor.findViewById(R.id.save).performClick();
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        assertTrue("share", share != null && share.getComponent().getClassName().equals(Best_Photo_ShareDeleteActivity.class.getName()));
+        try (java.io.InputStream in = new java.io.FileInputStream(share.getStringExtra("path"))) {
+            return android.graphics.BitmapFactory.decodeStream(in);
+        }
+    }
+
     private AppFlow() {
     }
 }
