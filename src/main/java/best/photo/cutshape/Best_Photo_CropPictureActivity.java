@@ -205,7 +205,8 @@ public class Best_Photo_CropPictureActivity extends Activity implements
                 if (CropState.cropRight > maskedBitmap.getWidth()) {
                     CropState.cropRight = maskedBitmap.getWidth();
                 }
-                if (CropState.cropRight - CropState.cropLeft > 5) {
+                if (CropState.cropRight - CropState.cropLeft > 5
+                        && CropState.cropBottom - CropState.cropTop > 5) {
 
                     CropState.resultBitmap = CropState.finalBitmap = Bitmap
                             .createBitmap(
@@ -252,7 +253,10 @@ public class Best_Photo_CropPictureActivity extends Activity implements
         imageView.setDrawingCacheEnabled(true);
         faceTemplateView.buildDrawingCache(true);
         faceTemplateView.setDrawingCacheEnabled(true);
-        new Thread(new CropWorker()).start();
+        CropWorker worker = new CropWorker();
+        imageView.setDrawingCacheEnabled(false);
+        faceTemplateView.setDrawingCacheEnabled(false);
+        new Thread(worker).start();
 
     }
 
@@ -419,15 +423,15 @@ public class Best_Photo_CropPictureActivity extends Activity implements
     }
 
     class CropWorker implements Runnable {
+        // copies of the views' drawing caches, taken on the UI thread
+        final Bitmap imageCache = imageView.getDrawingCache(true).copy(Bitmap.Config.ARGB_8888, false);
+        final Bitmap templateCache = faceTemplateView.getDrawingCache(true).copy(Bitmap.Config.ARGB_8888, false);
 
         @Override
         public void run() {
-            Bitmap result = CropState.resultBitmap = BitmapCompositor.composite(imageView
-                    .getDrawingCache(true), faceTemplateView
-                    .getDrawingCache(true), faceWidth, faceHeight);
+            Bitmap result = CropState.resultBitmap = BitmapCompositor.composite(imageCache,
+                    templateCache, faceWidth, faceHeight);
 
-            imageView.setDrawingCacheEnabled(false);
-            faceTemplateView.setDrawingCacheEnabled(false);
             redrawHandler.obtainMessage(3, -1, -1, result).sendToTarget();
 
         }

@@ -24,7 +24,7 @@ public class MoveGestureDetector extends MultiTouchHandler {
     protected void handleStart(int action, MotionEvent event) {
         if (action == MotionEvent.ACTION_DOWN) {
             resetEvents();
-            currentEvent = MotionEvent.obtain(event);
+            previousEvent = MotionEvent.obtain(event);
             recordEvent(event);
             inProgress = true;
         }
@@ -40,15 +40,15 @@ public class MoveGestureDetector extends MultiTouchHandler {
             case MotionEvent.ACTION_MOVE:
             case MotionEvent.ACTION_POINTER_DOWN:
             case MotionEvent.ACTION_POINTER_UP:
-                currentEvent.recycle();
-                currentEvent = MotionEvent.obtain(event);
+                recordEvent(event);
                 if (action == MotionEvent.ACTION_MOVE) {
                     PointF prev = focus(previousEvent);
                     PointF curr = focus(currentEvent);
                     delta.set(curr.x - prev.x, curr.y - prev.y);
                     listener.onMove(this);
                 }
-                recordEvent(event);
+                previousEvent.recycle();
+                previousEvent = MotionEvent.obtain(event);
                 break;
         }
     }

@@ -77,19 +77,19 @@ public abstract class MultiTouchHandler {
         MotionEvent c = currentEvent;
         MotionEvent p = previousEvent;
 
-        if (p != null) {
-            p.recycle();
-            previousEvent = null;
+        if (c != null) {
+            c.recycle();
+            currentEvent = null;
         }
 
-        // Add a copy of this MotionEvent to history
-        previousEvent = MotionEvent.obtain(event);
+        // Keep a copy of this MotionEvent as the current one
+        currentEvent = MotionEvent.obtain(event);
 
         event.getEventTime();
-        c.getEventTime();
+        p.getEventTime();
 
         currentPressure = event.getPressure(event.getActionIndex());
-        previousPressure = c.getPressure(c.getActionIndex());
+        previousPressure = p.getPressure(p.getActionIndex());
     }
 
 }

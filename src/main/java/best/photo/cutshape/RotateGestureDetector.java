@@ -22,7 +22,7 @@ public class RotateGestureDetector extends MultiTouchHandler {
     protected void handleStart(int action, MotionEvent event) {
         if (action == MotionEvent.ACTION_POINTER_DOWN && event.getPointerCount() == 2) {
             resetEvents();
-            currentEvent = MotionEvent.obtain(event);
+            previousEvent = MotionEvent.obtain(event);
             recordEvent(event);
             inProgress = true;
         }
@@ -37,10 +37,10 @@ public class RotateGestureDetector extends MultiTouchHandler {
                 resetEvents();
                 break;
             case MotionEvent.ACTION_MOVE:
-                currentEvent.recycle();
-                currentEvent = MotionEvent.obtain(event);
-                listener.onRotate(this);
                 recordEvent(event);
+                listener.onRotate(this);
+                previousEvent.recycle();
+                previousEvent = MotionEvent.obtain(event);
                 break;
         }
     }

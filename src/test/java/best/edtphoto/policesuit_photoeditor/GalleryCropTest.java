@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 4 and 5: a gallery photo, decoded at screen size, cropped (freehand or face) and erased, comes into the suit. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +84,16 @@ public class GalleryCropTest {
         Bitmap cut = finish(crop);
         assertArrayEquals(new int[]{96, 156, LIGHT, DARK, 0},
                 new int[]{cut.getWidth(), cut.getHeight(), cut.getPixel(48, 58), cut.getPixel(48, 98), cut.getPixel(2, 2)});
+    }
+
+    @Test
+    public void flatFreehandOutlineAsksForABiggerCrop() throws Exception {
+        Best_Photo_CropPictureActivity crop = pick(1280, 1880, 0);
+        ViewGroup main = crop.findViewById(R.id.main);
+        stroke(main.getChildAt(main.getChildCount() - 1), 40, 188, 128, 188, 216, 188);
+        crop.findViewById(R.id.done).performClick();
+        assertEquals("CROP BIGGER", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(crop).peekNextStartedActivity());
     }
 
     @Test
