@@ -62,6 +62,7 @@ public class Best_Photo_ErasePhotoActivity extends Activity {
         public void onClick(View argSwipeTouchListener) {
 
 			Best_Photo_ErasePhotoActivity.this.repairButton.setImageResource(R.drawable.icon6_unpresed);
+			Best_Photo_ErasePhotoActivity.this.repairMode = false;
 			if (zoomActive) {
 				Best_Photo_ErasePhotoActivity.this.zoomButton.setImageResource(R.drawable.eraser1_unpress);
 				Best_Photo_ErasePhotoActivity.this.zoomActive = false;
@@ -225,6 +226,9 @@ public class Best_Photo_ErasePhotoActivity extends Activity {
 
         private void setBitmap(Bitmap newBitmap) {
             originalBitmap = newBitmap;
+            if (newBitmap == null) {
+                return;
+            }
 
             maskBitmap = Bitmap.createBitmap(newBitmap.getWidth(), newBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
@@ -250,6 +254,9 @@ public class Best_Photo_ErasePhotoActivity extends Activity {
         }
 
         public void redrawAll() {
+            if (maskCanvas == null) {
+                return;
+            }
             Matrix nullMatrix = new Matrix();
             maskCanvas.setMatrix(nullMatrix);
             maskCanvas.drawColor(Color.TRANSPARENT, Mode.CLEAR);
@@ -271,6 +278,9 @@ public class Best_Photo_ErasePhotoActivity extends Activity {
 
         public void enableRepair() {
             setToggle(true);
+            if (originalBitmap == null) {
+                return;
+            }
             shader = new BitmapShader(originalBitmap, TileMode.CLAMP, TileMode.CLAMP);
             shader.setLocalMatrix(new Matrix(imageMatrix));
             strokePaint.setShader(shader);

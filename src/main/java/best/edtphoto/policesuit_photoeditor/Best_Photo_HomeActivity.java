@@ -521,6 +521,13 @@ public class Best_Photo_HomeActivity extends Activity
       e.printStackTrace();
     }
     Bitmap bitmap = BitmapFactory.decodeStream(istr);
+    try {
+      if (istr != null) {
+        istr.close();
+      }
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
     return bitmap;
   }
 
@@ -559,6 +566,7 @@ public class Best_Photo_HomeActivity extends Activity
       file.delete();
     }
 
+    FileOutputStream out = null;
     try {
       outputBitmap =
           Bitmap.createBitmap(screenBitmap.getWidth(), screenBitmap.getHeight(),
@@ -568,13 +576,12 @@ public class Best_Photo_HomeActivity extends Activity
       outputCanvas.drawColor(Color.WHITE);
       outputCanvas.drawBitmap(screenBitmap, 0, 0, null);
 
-      FileOutputStream out = new FileOutputStream(file);
+      out = new FileOutputStream(file);
       outputBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-      Toast.makeText(getApplicationContext(), "Your Image saved Successfully", Toast.LENGTH_LONG)
-          .show();
-
       out.flush();
       out.close();
+      Toast.makeText(getApplicationContext(), "Your Image saved Successfully", Toast.LENGTH_LONG)
+          .show();
       ContentValues v = new ContentValues();
 
       v.put(MediaStore.Images.Media.TITLE, "Grouper");
@@ -599,6 +606,14 @@ public class Best_Photo_HomeActivity extends Activity
       this.finish();
     } catch (Exception e) {
       e.printStackTrace();
+      Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_LONG).show();
+      if (out != null) {
+        try {
+          out.close();
+        } catch (IOException closeError) {
+          closeError.printStackTrace();
+        }
+      }
     }
   }
 
@@ -784,9 +799,13 @@ public class Best_Photo_HomeActivity extends Activity
     if (cursor == null) {
       return null;
     }
-    int columnIndex = cursor.getColumnIndexOrThrow("_data");
-    cursor.moveToFirst();
-    return cursor.getString(columnIndex);
+    try {
+      int columnIndex = cursor.getColumnIndexOrThrow("_data");
+      cursor.moveToFirst();
+      return cursor.getString(columnIndex);
+    } finally {
+      cursor.close();
+    }
   }
 
   @Override

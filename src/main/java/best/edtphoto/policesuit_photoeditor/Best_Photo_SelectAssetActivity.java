@@ -119,6 +119,13 @@ public class Best_Photo_SelectAssetActivity extends AppCompatActivity
         super.onPause();
     }
 
+    protected void onDestroy() {
+        if (Best_Photo_SelectAssetActivity.activityContext == this) {
+            Best_Photo_SelectAssetActivity.activityContext = null;
+        }
+        super.onDestroy();
+    }
+
     public void onResume() {
         if (this.wakeLock != null && !this.wakeLock.isHeld()) {
             this.wakeLock.acquire();

@@ -98,6 +98,7 @@ public class CapFragment extends Fragment {
                     stream = assets.open(stickerPaths.get(i));
 
                     Best_Photo_StickerGridActivity.selectedSticker = BitmapFactory.decodeStream(stream);
+                    stream.close();
                     getActivity().setResult(-1);
                     getActivity().finish();
                 } catch (Exception e) {

@@ -131,6 +131,16 @@ public class EraseTest {
         assertEquals(40f, v.brushRadius, 0);
     }
 
+    @Test
+    public void eraseScreenWithoutAPhotoShowsNoImage() {
+        BitmapHolder.bitmap = null; // as after the process was recreated
+        Best_Photo_ErasePhotoActivity erase = start(Best_Photo_ErasePhotoActivity.class, null);
+        render(erase.editView); // the "No image" branch
+        click(erase, R.id.iv_repair);
+        click(erase, R.id.iv_reset);
+        assertNull(erase.editView.maskBitmap);
+    }
+
     /** Undo and redo with several strokes, a new stroke drops the redo list, reset empties the history, repair's colours. */
     static void rules(Activity a, View v, Bitmap b, Matrix m, int on, int offset) {
         Bitmap orig = b.copy(Bitmap.Config.ARGB_8888, false);
