@@ -254,7 +254,7 @@ public class Best_Photo_ErasePhotoActivity extends Activity {
         }
 
         public void redrawAll() {
-            if (maskCanvas == null) {
+            if (maskBitmap == null) {
                 return;
             }
             Matrix nullMatrix = new Matrix();
@@ -278,7 +278,7 @@ public class Best_Photo_ErasePhotoActivity extends Activity {
 
         public void enableRepair() {
             setToggle(true);
-            if (originalBitmap == null) {
+            if (maskBitmap == null) {
                 return;
             }
             shader = new BitmapShader(originalBitmap, TileMode.CLAMP, TileMode.CLAMP);
