@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 1: the launcher opens, arms the reminder, and leads to suit choice and My Work. Also the README's start command. */
+/** The launcher opens, arms the reminder, and leads to suit choice and My Work. Also the README's start command. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {

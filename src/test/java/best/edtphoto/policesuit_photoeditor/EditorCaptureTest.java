@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: capture puts the camera's picture, turned to portrait and fitted, into the suit; help shows once; toggle. */
+/** Capture puts the camera's picture, turned to portrait and fitted, into the suit; help shows once; toggle. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorCaptureTest {

@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 and 5: a gallery photo, decoded at screen size, cropped (freehand or face) and erased, comes into the suit. */
+/** A gallery photo, decoded at screen size, cropped (freehand or face) and erased, comes into the suit. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryCropTest {

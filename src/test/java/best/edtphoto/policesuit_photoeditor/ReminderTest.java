@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: the launcher's daily alarm posts a notification that opens the launcher, or skips once. */
+/** The launcher's daily alarm posts a notification that opens the launcher, or skips once. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Jobs 10, 11 and 12: save, share and delete, My Work. Legacy graphics: Share/Delete's BitmapFactory.decodeFile fails under NATIVE on JDK 17. */
+/** Save, share and delete, My Work. Legacy graphics: Share/Delete's BitmapFactory.decodeFile fails under NATIVE on JDK 17. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveShareWorkTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
-/** Job 8: stickers from each tab, moved, resized, turned and removed in the editor, and saved. */
+/** Stickers from each tab, moved, resized, turned and removed in the editor, and saved. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickerTest {

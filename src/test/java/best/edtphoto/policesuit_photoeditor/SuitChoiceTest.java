@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 2 and 13: choosing a suit in each tab, replacing it from the editor, and back from the editor. */
+/** Choosing a suit in each tab, replacing it from the editor, and back from the editor. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SuitChoiceTest {

@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 import java.util.Set;
 
-/** Job 9: text stickers added, edited after a double tap (or the edit given up), and saved; the text screen's result. */
+/** Text stickers added, edited after a double tap (or the edit given up), and saved; the text screen's result. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextTest {
