@@ -51,28 +51,28 @@ public class Best_Photo_ErasePhotoActivity extends Activity {
     private ImageView zoomButton;
     private ImageView nextButton;
     private SeekBar sizeSeekBar;
-    private SeekBar thicknessSeekBar;
-    boolean zoomActive = Boolean.valueOf(false).booleanValue();
+    private SeekBar offsetSeekBar;
+    boolean eraserActive = false;
     EraseView editView;
     LinearLayout editorLayout;
     class ZoomClickListener implements OnClickListener {
         ZoomClickListener() {
         }
 
-        public void onClick(View argSwipeTouchListener) {
+        public void onClick(View v) {
 
 			Best_Photo_ErasePhotoActivity.this.repairButton.setImageResource(R.drawable.icon6_unpresed);
 			Best_Photo_ErasePhotoActivity.this.repairMode = false;
-			if (zoomActive) {
+			if (eraserActive) {
 				Best_Photo_ErasePhotoActivity.this.zoomButton.setImageResource(R.drawable.eraser1_unpress);
-				Best_Photo_ErasePhotoActivity.this.zoomActive = false;
+				Best_Photo_ErasePhotoActivity.this.eraserActive = false;
 				sliderLayout.setVisibility(View.GONE);
 
 				Best_Photo_ErasePhotoActivity.this.editView.exitDrawMode();
 			}
 			else {
 				Best_Photo_ErasePhotoActivity.this.zoomButton.setImageResource(R.drawable.zoomicon_unpress);
-				Best_Photo_ErasePhotoActivity.this.zoomActive = true;
+				Best_Photo_ErasePhotoActivity.this.eraserActive = true;
                 sliderLayout.setVisibility(View.VISIBLE);
                 editView.enableEraser();
                 if(editView.isDrawing()) {
@@ -114,7 +114,7 @@ public class Best_Photo_ErasePhotoActivity extends Activity {
         PointF panStart = new PointF();
         PointF pinchCenter = new PointF();
         float pinchDistance;
-        float pinchBaseScale = 1.0f;
+        float pinchStartDistance = 1.0f;
         float[] pointerCoords = null;
         float startRotation = 0.0f;
         float currentRotation = 0.0f;
@@ -129,13 +129,13 @@ public class Best_Photo_ErasePhotoActivity extends Activity {
             strokePaint.setShader(null);
         }
 
-        public EraseView(Best_Photo_ErasePhotoActivity arg1, Context context, Bitmap setBitmap) {
+        public EraseView(Best_Photo_ErasePhotoActivity owner, Context context, Bitmap sourceBitmap) {
             super(context);
-            owner = arg1;
+            this.owner = owner;
             this.drawing = true;
             this.imageMatrix = new Matrix();
             this.brushRadius = 25;
-            this.sourceBitmap = setBitmap;
+            this.sourceBitmap = sourceBitmap;
             this.iconScale = 0;
             touchX = 50;
             touchY = 100;
@@ -211,15 +211,10 @@ public class Best_Photo_ErasePhotoActivity extends Activity {
         }
 
         private void finishStroke() {
-            // Last recorded coordinates of the stroke
-            final float x = this.lastX;
-            final float y = this.lastY;
-            // End the path at the last point
-            strokePath.lineTo(x, y);
-            // Create undo entry
-            StrokeState nextUndo = new StrokeState(strokePath, inverseMatrix, strokePaint);
-            // Add to stroke history
-            owner.strokes.add(nextUndo);
+            // End the path at the last recorded point
+            strokePath.lineTo(lastX, lastY);
+            // Add an undo entry to the stroke history
+            owner.strokes.add(new StrokeState(strokePath, inverseMatrix, strokePaint));
             // Must reset for the next stroke
             strokePath.reset();
         }
@@ -232,8 +227,8 @@ public class Best_Photo_ErasePhotoActivity extends Activity {
 
             maskBitmap = Bitmap.createBitmap(newBitmap.getWidth(), newBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
-            final float widthRatio = (float) viewWidth * 1 / ((float) newBitmap.getWidth() * 1);
-            final float heightRatio = (float) viewHeight * 1 / ((float) newBitmap.getHeight() * 1);
+            final float widthRatio = (float) viewWidth / newBitmap.getWidth();
+            final float heightRatio = (float) viewHeight / newBitmap.getHeight();
             float renderRatio = widthRatio > heightRatio ? widthRatio : heightRatio;
             imageMatrix.setScale(renderRatio, renderRatio);
 
@@ -257,17 +252,16 @@ public class Best_Photo_ErasePhotoActivity extends Activity {
             if (maskBitmap == null) {
                 return;
             }
-            Matrix nullMatrix = new Matrix();
-            maskCanvas.setMatrix(nullMatrix);
+            maskCanvas.setMatrix(new Matrix());
             maskCanvas.drawColor(Color.TRANSPARENT, Mode.CLEAR);
             maskCanvas.drawBitmap(originalBitmap, 0, 0, null);
-            for (StrokeState redoItem : owner.strokes) {
-                maskCanvas.setMatrix(redoItem.getMatrix());
-                maskCanvas.drawPath(redoItem.getPath(), redoItem.getPaint());
+            for (StrokeState stroke : owner.strokes) {
+                maskCanvas.setMatrix(stroke.getMatrix());
+                maskCanvas.drawPath(stroke.getPath(), stroke.getPaint());
             }
         }
 
-        public void undo() {
+        public void redo() {
             if (!owner.redoStrokes.isEmpty()) {
                 owner.strokes.add(owner.redoStrokes.remove(owner.redoStrokes.size() - 1));
                 redrawAll();
@@ -296,7 +290,7 @@ public class Best_Photo_ErasePhotoActivity extends Activity {
             Toast.makeText(Best_Photo_ErasePhotoActivity.this, "Reset Successfully", Toast.LENGTH_SHORT).show();
         }
 
-        public void redo() {
+        public void undo() {
             if (!owner.strokes.isEmpty()) {
                 owner.redoStrokes.add(owner.strokes.remove(owner.strokes.size() - 1));
                 redrawAll();
@@ -314,21 +308,21 @@ public class Best_Photo_ErasePhotoActivity extends Activity {
         }
 
         @Override
-        protected void onDraw(Canvas totalCanvas) {
-            super.onDraw(totalCanvas);
+        protected void onDraw(Canvas canvas) {
+            super.onDraw(canvas);
             if (maskBitmap != null) {
-                totalCanvas.drawBitmap(maskBitmap, imageMatrix, null);
+                canvas.drawBitmap(maskBitmap, imageMatrix, null);
                 if (drawing) {
                     cursorX = touchX;
                     cursorY = touchY - cursorOffset;
-                    iconScale = brushRadius * 2 * 1 / ((float) cursorBitmap.getWidth() * 1);
+                    iconScale = brushRadius * 2 / cursorBitmap.getWidth();
                     cursorMatrix.setScale(iconScale, iconScale);
-                    cursorMatrix.postTranslate(cursorX - (float) brushRadius, cursorY - (float) brushRadius);
+                    cursorMatrix.postTranslate(cursorX - brushRadius, cursorY - brushRadius);
 
-                    totalCanvas.drawCircle(cursorX, cursorY, brushRadius, cursorPaint);
-                    totalCanvas.drawBitmap(cursorBitmap, cursorMatrix, null);
+                    canvas.drawCircle(cursorX, cursorY, brushRadius, cursorPaint);
+                    canvas.drawBitmap(cursorBitmap, cursorMatrix, null);
 
-                    totalCanvas.drawCircle(touchX, touchY, viewWidth / 40, cursorPaint);
+                    canvas.drawCircle(touchX, touchY, viewWidth / 40, cursorPaint);
 
                     maskCanvas.setMatrix(inverseMatrix);
                     maskCanvas.drawPath(strokePath, strokePaint);
@@ -336,7 +330,7 @@ public class Best_Photo_ErasePhotoActivity extends Activity {
 
             } else {
                 strokePaint.setTextSize(50);
-                totalCanvas.drawText("No image", viewWidth / 4, viewHeight / 2, strokePaint);
+                canvas.drawText("No image", viewWidth / 4, viewHeight / 2, strokePaint);
 
             }
         }
@@ -374,9 +368,9 @@ public class Best_Photo_ErasePhotoActivity extends Activity {
                     break;
                 case MotionEvent.ACTION_POINTER_DOWN:
                     if (!drawing) {
-                        pinchBaseScale = pointerSpacing(event);
+                        pinchStartDistance = pointerSpacing(event);
 
-                        if (pinchBaseScale > 10f) {
+                        if (pinchStartDistance > 10f) {
                             savedMatrix.set(imageMatrix);
                             pointerMidpoint(pinchCenter, event);
                             touchMode = 2;
@@ -401,7 +395,7 @@ public class Best_Photo_ErasePhotoActivity extends Activity {
                             Log.d("TAG", "onTouchEvent: " + nextDistance);
                             if (nextDistance > 10f) {
                                 imageMatrix.set(savedMatrix);
-                                float renderedScale = nextDistance / pinchBaseScale;
+                                float renderedScale = nextDistance / pinchStartDistance;
                                 imageMatrix.postScale(renderedScale, renderedScale, pinchCenter.x, pinchCenter.y);
                             }
                             if (pointerCoords != null) {
@@ -436,16 +430,15 @@ public class Best_Photo_ErasePhotoActivity extends Activity {
 
 
     class OffsetSeekListener implements OnSeekBarChangeListener {
-        public void onProgressChanged(SeekBar seekBarRepairInfo, int progress, boolean fromUser) {
-            int correctedProgress = progress;
-            Best_Photo_ErasePhotoActivity.this.editView.cursorOffset = correctedProgress * 2;
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            Best_Photo_ErasePhotoActivity.this.editView.cursorOffset = progress * 2;
             Best_Photo_ErasePhotoActivity.this.editView.invalidate();
         }
 
-        public void onStartTrackingTouch(SeekBar arg0) {
+        public void onStartTrackingTouch(SeekBar seekBar) {
         }
 
-        public void onStopTrackingTouch(SeekBar seekBarRepairInfo) {
+        public void onStopTrackingTouch(SeekBar seekBar) {
         }
     }
 
@@ -453,18 +446,17 @@ public class Best_Photo_ErasePhotoActivity extends Activity {
         RedoClickListener() {
         }
 
-        public void onClick(View arg2) {
+        public void onClick(View v) {
             redoButton.setImageResource(R.drawable.icon4_presed);
             sliderLayout.setVisibility(View.GONE);
 
-            editView.undo();
+            editView.redo();
             if(editView.isDrawing()) {
                 if(editView.maskBitmap!=null) {
                     editView.imageMatrix.invert(editView.inverseMatrix);
                 }
             }
-            final Handler handler1 = new Handler();
-            handler1.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     redoButton.setImageResource(R.drawable.icon4_unpresed);
@@ -478,7 +470,7 @@ public class Best_Photo_ErasePhotoActivity extends Activity {
         RepairClickListener() {
         }
 
-        public void onClick(View arg2) {
+        public void onClick(View v) {
             if (!repairMode) {
                 repairMode = true;
                 repairButton.setImageResource(R.drawable.icon6_presed);
@@ -510,17 +502,17 @@ public class Best_Photo_ErasePhotoActivity extends Activity {
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if(progress>25)
             {
-                Best_Photo_ErasePhotoActivity.this.editView.strokePaint.setStrokeWidth(progress *1);
-                Best_Photo_ErasePhotoActivity.this.editView.brushRadius = (((float) progress * 1) / 2);
+                Best_Photo_ErasePhotoActivity.this.editView.strokePaint.setStrokeWidth(progress);
+                Best_Photo_ErasePhotoActivity.this.editView.brushRadius = (float) progress / 2;
 
             }
             Best_Photo_ErasePhotoActivity.this.editView.invalidate();
         }
 
-        public void onStartTrackingTouch(SeekBar arg0) {
+        public void onStartTrackingTouch(SeekBar seekBar) {
         }
 
-        public void onStopTrackingTouch(SeekBar seekBarRepairSize) {
+        public void onStopTrackingTouch(SeekBar seekBar) {
         }
     }
 
@@ -528,18 +520,17 @@ public class Best_Photo_ErasePhotoActivity extends Activity {
         UndoClickListener() {
         }
 
-        public void onClick(View arg2) {
+        public void onClick(View v) {
             undoButton.setImageResource(R.drawable.icon3_presed);
             sliderLayout.setVisibility(View.GONE);
 
-            editView.redo();
+            editView.undo();
             if(editView.isDrawing()) {
                 if(editView.maskBitmap!=null) {
                     editView.imageMatrix.invert(editView.inverseMatrix);
                 }
             }
-            final Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     undoButton.setImageResource(R.drawable.icon3_unpresed);
@@ -555,11 +546,10 @@ public class Best_Photo_ErasePhotoActivity extends Activity {
         zoomButton.setOnClickListener(new ZoomClickListener());
         repairButton.setOnClickListener(new RepairClickListener());
         sizeSeekBar.setOnSeekBarChangeListener(new ThicknessSeekListener());
-        thicknessSeekBar.setOnSeekBarChangeListener(new OffsetSeekListener());
+        offsetSeekBar.setOnSeekBarChangeListener(new OffsetSeekListener());
     }
 
     private void initViews() {
-        Bundle extras = getIntent().getExtras();
         sourceBitmap = BitmapHolder.bitmap;
         redoButton = (ImageView) findViewById(R.id.redo);
         undoButton = (ImageView) findViewById(R.id.undo);
@@ -569,10 +559,10 @@ public class Best_Photo_ErasePhotoActivity extends Activity {
         repairButton = (ImageView) findViewById(R.id.iv_repair);
         nextButton = (ImageView) findViewById(R.id.btnNext);
         sizeSeekBar = (SeekBar) findViewById(R.id.seek1);
-        thicknessSeekBar = (SeekBar) findViewById(R.id.seek2);
+        offsetSeekBar = (SeekBar) findViewById(R.id.seek2);
         sliderLayout=(LinearLayout)findViewById(R.id.slider);
         sizeSeekBar.setProgress(25);
-        thicknessSeekBar.setProgress(70);
+        offsetSeekBar.setProgress(70);
         editorLayout = (LinearLayout) findViewById(R.id.ln1);
         LinearLayout.LayoutParams mainParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -620,12 +610,11 @@ public class Best_Photo_ErasePhotoActivity extends Activity {
                     }
                 }
                 zoomButton.setImageResource(R.drawable.zoomicon_unpress);
-                zoomActive = true;
+                eraserActive = true;
 
 
 
-                final Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         resetButton.setImageResource(R.drawable.icon5_unpresed);
