@@ -4,12 +4,10 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -28,7 +26,6 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.hardware.Camera;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -118,9 +115,8 @@ public class Best_Photo_HomeActivity extends Activity
   public void onDoubleTap() {
     Log.e("onDoubleTap", "onDoubleTap");
     editingText = true;
-    FrameLayout frameLayout = textStickerLayout;
-    View frameLayout_View = frameLayout.getChildAt(frameLayout.getChildCount() - 1);
-    TextInfo textInfo = ((TextSticker) frameLayout_View).getTextInfo();
+    View lastSticker = textStickerLayout.getChildAt(textStickerLayout.getChildCount() - 1);
+    TextInfo textInfo = ((TextSticker) lastSticker).getTextInfo();
     Intent intent = new Intent(this, Best_Photo_AddTextActivity.class);
     Bundle bundle = new Bundle();
     bundle.putInt("X", (int) textInfo.getX());
@@ -181,13 +177,13 @@ public class Best_Photo_HomeActivity extends Activity
     Paint cursorPaint;
 
     @SuppressLint("FloatMath")
-    private float spacing(MotionEvent paramMotionEvent) {
+    private float spacing(MotionEvent event) {
       try {
-        float f1 = paramMotionEvent.getX(0) - paramMotionEvent.getX(1);
-        float f2 = paramMotionEvent.getY(0) - paramMotionEvent.getY(1);
-        float oldDist = f1 * f1 + f2 * f2;
-        lastSpacing = (float) Math.sqrt((double) oldDist);
-        return (float) Math.sqrt((double) oldDist);
+        float dx = event.getX(0) - event.getX(1);
+        float dy = event.getY(0) - event.getY(1);
+        float squared = dx * dx + dy * dy;
+        lastSpacing = (float) Math.sqrt(squared);
+        return (float) Math.sqrt(squared);
       } catch (Exception e) {
         return lastSpacing;
       }
@@ -201,9 +197,9 @@ public class Best_Photo_HomeActivity extends Activity
     }
 
     private void midPoint(PointF point, MotionEvent e) {
-      float f = e.getX(0) + e.getX(1);
-      float f2 = e.getY(0) + e.getY(1);
-      point.set(f / 2.0F, f2 / 2.0F);
+      float sumX = e.getX(0) + e.getX(1);
+      float sumY = e.getY(0) + e.getY(1);
+      point.set(sumX / 2.0F, sumY / 2.0F);
     }
 
     private float rotation(MotionEvent event) {
@@ -240,8 +236,8 @@ public class Best_Photo_HomeActivity extends Activity
       sourceBitmap = originalBitmap;
       drawnBitmap = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(),
           Bitmap.Config.ARGB_8888);
-      float scaleX = (viewWidth * 1.0f) / (originalBitmap.getWidth() * 1.0f);
-      float scaleY = (viewHeight * 1.0f) / (originalBitmap.getHeight() * 1.0f);
+      float scaleX = (viewWidth * 1.0f) / originalBitmap.getWidth();
+      float scaleY = (viewHeight * 1.0f) / originalBitmap.getHeight();
       float scaleFactor = (scaleX > scaleY) ? scaleX : scaleY;
 
       drawMatrix.setScale(scaleFactor, scaleFactor);
@@ -322,7 +318,7 @@ public class Best_Photo_HomeActivity extends Activity
       setToggle(false);
     }
 
-    public EraseView(Best_Photo_HomeActivity w, Context context, Bitmap initialBm) {
+    public EraseView(Best_Photo_HomeActivity home, Context context, Bitmap initialBitmap) {
       super(context);
       drawing = true;
       drawMatrix = new Matrix();
@@ -334,8 +330,8 @@ public class Best_Photo_HomeActivity extends Activity
       pointers = null;
       oldAngle = 0.0F;
       newAngle = 0.0F;
-      this.home = w;
-      initialBitmap = initialBm;
+      this.home = home;
+      this.initialBitmap = initialBitmap;
       cursorScale = 0;
       touchX = 500;
       touchY = 500;
@@ -373,7 +369,7 @@ public class Best_Photo_HomeActivity extends Activity
           // The cursor is drawn above the finger by cursorOffset
           cursorX = touchX;
           cursorY = touchY - cursorOffset;
-          cursorScale = (2 * brushRadius) / (cursorBitmap.getWidth() * 1.0f);
+          cursorScale = (2 * brushRadius) / cursorBitmap.getWidth();
           cursorMatrix.setScale(cursorScale, cursorScale);
           cursorMatrix.postTranslate(cursorX - brushRadius, cursorY - brushRadius);
 
@@ -434,7 +430,7 @@ public class Best_Photo_HomeActivity extends Activity
       } catch (Exception e) {
       }
 
-      float _drawnXOnTouch = touchX, _drawnYOnTouch = touchY - cursorOffset;
+      float drawX = touchX, drawY = touchY - cursorOffset;
 
       switch (event.getAction() & MotionEvent.ACTION_MASK) {
         case MotionEvent.ACTION_DOWN:
@@ -442,7 +438,7 @@ public class Best_Photo_HomeActivity extends Activity
             if (!redoStrokes.isEmpty()) {
               redoStrokes.clear();
             }
-            startStroke(_drawnXOnTouch, _drawnYOnTouch);
+            startStroke(drawX, drawY);
           } else {
             savedMatrix.set(drawMatrix);
             startPoint.set(event.getX(), event.getY());
@@ -451,16 +447,16 @@ public class Best_Photo_HomeActivity extends Activity
           break;
         case MotionEvent.ACTION_MOVE:
           if (drawing) {
-            continueStroke(_drawnXOnTouch, _drawnYOnTouch);
+            continueStroke(drawX, drawY);
           } else if (touchMode == 1) {
             drawMatrix.set(savedMatrix);
             drawMatrix.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
           } else if (touchMode == 2) {
-            float t_newDist = spacing(event);
-            Log.d("TAG", "onTouchEvent: " + t_newDist);
-            if (t_newDist > 10f) {
+            float newDist = spacing(event);
+            Log.d("TAG", "onTouchEvent: " + newDist);
+            if (newDist > 10f) {
               drawMatrix.set(savedMatrix);
-              float scale = t_newDist / oldDist;
+              float scale = newDist / oldDist;
               drawMatrix.postScale(scale, scale, midPoint.x, midPoint.y);
             }
             if (pointers != null) {
@@ -596,13 +592,12 @@ public class Best_Photo_HomeActivity extends Activity
           f.getName().toLowerCase());
       v.put("_size", file.length());
       v.put("_data", file.getAbsolutePath());
-      ContentResolver cr = this.getContentResolver();
-      cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+      getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
       subMainLayout.setDrawingCacheEnabled(false);
-      Intent tendIntent = new Intent(this.getApplicationContext(),
+      Intent shareIntent = new Intent(this.getApplicationContext(),
           Best_Photo_ShareDeleteActivity.class);
-      tendIntent.putExtra("path", file.getAbsolutePath());
-      this.startActivity(tendIntent);
+      shareIntent.putExtra("path", file.getAbsolutePath());
+      this.startActivity(shareIntent);
       this.finish();
     } catch (Exception e) {
       e.printStackTrace();
@@ -683,10 +678,10 @@ public class Best_Photo_HomeActivity extends Activity
                 final Dialog dialog = new Dialog(Best_Photo_HomeActivity.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow()
-                    .setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                    .setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setContentView(R.layout.best_photo_help_dialog);
-                ImageView btncls = (ImageView) dialog.findViewById(R.id.iv_close);
-                btncls.setOnClickListener(new View.OnClickListener() {
+                ImageView closeButton = (ImageView) dialog.findViewById(R.id.iv_close);
+                closeButton.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View v) {
                     dialog.dismiss();
@@ -737,10 +732,10 @@ public class Best_Photo_HomeActivity extends Activity
       int scaleFactor = (samplingScaleW > samplingScaleH ? samplingScaleW : samplingScaleH);
       BitmapFactory.Options filteredBounds = new BitmapFactory.Options();
       filteredBounds.inSampleSize = scaleFactor;
-      InputStream in1 =
+      InputStream sampledIn =
           context.getContentResolver().openInputStream(intent.getData());
-      bitmap = BitmapFactory.decodeStream(in1, null, filteredBounds);
-      if (in1 != null) in1.close();
+      bitmap = BitmapFactory.decodeStream(sampledIn, null, filteredBounds);
+      if (sampledIn != null) sampledIn.close();
     } catch (Exception error) {
       bitmap = null;
     }
@@ -814,10 +809,10 @@ public class Best_Photo_HomeActivity extends Activity
 
   @Override
   public void onBackPressed() {
-    Intent a = new Intent(Best_Photo_HomeActivity.this,
+    Intent selectIntent = new Intent(Best_Photo_HomeActivity.this,
         Best_Photo_SelectAssetActivity.class);
-    a.putExtra("ftime", "yes");
-    startActivity(a);
+    selectIntent.putExtra("ftime", "yes");
+    startActivity(selectIntent);
     finish();
   }
 
@@ -872,10 +867,10 @@ public class Best_Photo_HomeActivity extends Activity
           eraseButton.setImageResource(R.drawable.eraser1_unpress);
           sliderLayout.setVisibility(View.GONE);
         }
-        Intent b = new Intent(Best_Photo_HomeActivity.this,
+        Intent selectIntent = new Intent(Best_Photo_HomeActivity.this,
             Best_Photo_SelectAssetActivity.class);
-        b.putExtra("ftime", "no");
-        startActivity(b);
+        selectIntent.putExtra("ftime", "no");
+        startActivity(selectIntent);
         if (interstitialAd.isLoaded()) {
           interstitialAd.show();
         }
@@ -1026,9 +1021,7 @@ public class Best_Photo_HomeActivity extends Activity
   }
 
   int dpToPx(Context context, int dp) {
-    Resources r = context.getResources();
-    int px = (int) (dp * Resources.getSystem().getDisplayMetrics().density);
-    return px;
+    return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
   }
 
   @Override
@@ -1063,7 +1056,6 @@ public class Best_Photo_HomeActivity extends Activity
       currentFingerView = (Best_Photo_FingerView) rootView.getChildAt(rootView.getChildCount() - 1);
       currentFingerView.setTag(Integer.valueOf(fingerViews.size()));
       fingerViews.add(currentFingerView);
-      int size2 = fingerViews.size();
       currentFingerView.setDrawable(new BitmapDrawable(Best_Photo_StickerGridActivity.selectedSticker));
       for (int i = 0; i < fingerViews.size(); i++) {
         Best_Photo_FingerView fingerView = fingerViews.get(i);
@@ -1088,8 +1080,8 @@ public class Best_Photo_HomeActivity extends Activity
       try {
         Bundle bundle = data.getExtras();
         TextInfo newTextInfo = new TextInfo();
-        newTextInfo.setX((float) bundle.getInt("X", 0));
-        newTextInfo.setY((float) bundle.getInt("Y", 0));
+        newTextInfo.setX(bundle.getInt("X", 0));
+        newTextInfo.setY(bundle.getInt("Y", 0));
         newTextInfo.setWidth(bundle.getInt("wi", dpToPx(this, 100)));
         newTextInfo.setHeight(bundle.getInt("he", dpToPx(this, 100)));
         newTextInfo.setText(bundle.getString("text", ""));
@@ -1203,8 +1195,8 @@ public class Best_Photo_HomeActivity extends Activity
     int srcW = src.getWidth(), srcH = src.getHeight();
     float scale = Math.max(targetW / (float) srcW, targetH / (float) srcH);
     android.graphics.RectF dst = new android.graphics.RectF(0, 0, srcW * scale, srcH * scale);
-    android.graphics.Bitmap out = android.graphics.Bitmap.createBitmap(targetW, targetH, src.getConfig());
-    android.graphics.Canvas c = new android.graphics.Canvas(out);
+    Bitmap out = Bitmap.createBitmap(targetW, targetH, src.getConfig());
+    Canvas c = new Canvas(out);
     c.drawBitmap(src, null, dst, null);
     return out;
   }
@@ -1217,7 +1209,7 @@ public class Best_Photo_HomeActivity extends Activity
     super.onCreate(savedInstanceState);
 
     setContentView(R.layout.best_photo_activity_home);
-    com.google.android.gms.ads.MobileAds.initialize((this), getString(R.string.app_id));
+    com.google.android.gms.ads.MobileAds.initialize(this, getString(R.string.app_id));
     interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
     interstitialAd.setAdUnitId(getString(R.string.full));
     com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
@@ -1225,15 +1217,10 @@ public class Best_Photo_HomeActivity extends Activity
     cameraView = (CameraView) findViewById(R.id.cameraview);
     cameraView.addCallback(createCaptureCallback());
 
-    RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.rl_main);
     textStickerLayout = (FrameLayout) findViewById(R.id.textstickerfrm);
     folderName = getResources().getString(R.string.folder_name);
 
     hasCapture = false;
-
-    int numCams = Camera.getNumberOfCameras();
-    PackageManager pm = getPackageManager();
-    boolean hasFrontCam = pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT);
 
     sampleOptions = new BitmapFactory.Options();
     sampleOptions.inSampleSize = 5;
@@ -1256,7 +1243,6 @@ public class Best_Photo_HomeActivity extends Activity
     cursorSeekBar.setProgress(70);
     sliderLayout = (LinearLayout) findViewById(R.id.linearseekbar);
     eraseOptionLayout = (LinearLayout) findViewById(R.id.eraseoptionlay);
-    eraseViewParent = (LinearLayout) findViewById(R.id.lineareraseviewparent);
     eraseViewParent = (LinearLayout) findViewById(R.id.lineareraseviewparent);
     strokes = new ArrayList<StrokeState>();
     redoStrokes = new ArrayList<StrokeState>();
@@ -1288,8 +1274,7 @@ public class Best_Photo_HomeActivity extends Activity
           if ((eraseView.isDrawing()) && (eraseView.drawnBitmap != null)) {
             eraseView.drawMatrix.invert(eraseView.inverseMatrix);
           }
-          Handler handler1 = new Handler();
-          handler1.postDelayed(new Runnable() {
+          new Handler().postDelayed(new Runnable() {
             public void run() {
               resetIcon.setImageResource(R.drawable.icon5_unpresed);
             }
@@ -1337,7 +1322,6 @@ public class Best_Photo_HomeActivity extends Activity
 
     getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
     screenHeight = displayMetrics.heightPixels;
-    int screenWidth = displayMetrics.widthPixels;
 
     zoomView = (Best_Photo_ZoomView) findViewById(R.id.rl);
     String bgImgName = assetFolder + "/" + Best_Photo_SelectAssetActivity.selectedAsset;
@@ -1523,8 +1507,7 @@ public class Best_Photo_HomeActivity extends Activity
         if ((eraseView.isDrawing()) && (eraseView.drawnBitmap != null)) {
           eraseView.drawMatrix.invert(eraseView.inverseMatrix);
         }
-        Handler handler1 = new Handler();
-        handler1.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
           public void run() {
             undoIcon.setImageResource(R.drawable.icon3_unpresed);
           }
@@ -1546,8 +1529,7 @@ public class Best_Photo_HomeActivity extends Activity
         if ((eraseView.isDrawing()) && (eraseView.drawnBitmap != null)) {
           eraseView.drawMatrix.invert(eraseView.inverseMatrix);
         }
-        Handler handler1 = new Handler();
-        handler1.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
           public void run() {
             redoIcon.setImageResource(R.drawable.icon4_unpresed);
           }
