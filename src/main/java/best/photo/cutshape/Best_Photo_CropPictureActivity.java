@@ -69,7 +69,7 @@ public class Best_Photo_CropPictureActivity extends Activity implements
     boolean ownCropMode = true, cropDone = false;
 
     FrameLayout mainLayout, cropContainer;
-    private ResultHandler redrawHandler;
+    private ResultHandler resultHandler;
 
     public void clickondocrop(View v) {
         // chage done icon visibility
@@ -155,7 +155,7 @@ public class Best_Photo_CropPictureActivity extends Activity implements
             cropButton = (ImageView) findViewById(R.id.imageButton2);
             cropView = new FreehandCropView(getApplicationContext(), cropWidth,
                     cropHeight);
-            cropView.setIb(cropButton);
+            cropView.setActionButton(cropButton);
             cropView.setZoom(zoomView);
             cropView.setMain(cropContainer);
             mainLayout.removeView(cropView);
@@ -270,8 +270,6 @@ public class Best_Photo_CropPictureActivity extends Activity implements
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            @SuppressWarnings("unused")
-            Best_Photo_CropPictureActivity activity = ref.get();
 
             switch (msg.what) {
                 case 3:
@@ -357,15 +355,15 @@ public class Best_Photo_CropPictureActivity extends Activity implements
 
         CropState.sourceBitmap = BitmapHolder.bitmap;
 
-        Bitmap bitmap2 = CropState.sourceBitmap;
-        if (bitmap2 != null) {
-            Log.e("cro bit wi", bitmap2.getWidth() + "-");
-            Log.e("cro bit hei", bitmap2.getHeight() + "-");
+        Bitmap source = CropState.sourceBitmap;
+        if (source != null) {
+            Log.e("cro bit wi", source.getWidth() + "-");
+            Log.e("cro bit hei", source.getHeight() + "-");
 
-            imageHeight = bitmap2.getHeight();
-            imageWidth = bitmap2.getWidth();
+            imageHeight = source.getHeight();
+            imageWidth = source.getWidth();
 
-            imageView.setImageBitmap(bitmap2);
+            imageView.setImageBitmap(source);
 
             imageMatrix.postScale(scale, scale);
             translateX = imageWidth * scale / 2;
@@ -386,7 +384,7 @@ public class Best_Photo_CropPictureActivity extends Activity implements
                 new RotateListener());
         moveDetector = new MoveGestureDetector(getApplicationContext(),
                 new MoveListener());
-        redrawHandler = new ResultHandler(this);
+        resultHandler = new ResultHandler(this);
 
         doneButton.setOnClickListener(new DoneClickListener());
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -406,8 +404,8 @@ public class Best_Photo_CropPictureActivity extends Activity implements
         rotateDetector.onTouchEvent(ev);
         moveDetector.onTouchEvent(ev);
 
-        float scaledImageCenterX = ((float) imageWidth * scale) / 2;
-        float scaledImageCenterY = ((float) imageHeight * scale) / 2;
+        float scaledImageCenterX = imageWidth * scale / 2;
+        float scaledImageCenterY = imageHeight * scale / 2;
 
         imageMatrix.reset();
 
@@ -417,8 +415,7 @@ public class Best_Photo_CropPictureActivity extends Activity implements
         imageMatrix.postTranslate(translateX - scaledImageCenterX, translateY
                 - scaledImageCenterY);
 
-        ImageView view2 = (ImageView) view;
-        view2.setImageMatrix(imageMatrix);
+        ((ImageView) view).setImageMatrix(imageMatrix);
         return true;
     }
 
@@ -432,7 +429,7 @@ public class Best_Photo_CropPictureActivity extends Activity implements
             Bitmap result = CropState.resultBitmap = BitmapCompositor.composite(imageCache,
                     templateCache, faceWidth, faceHeight);
 
-            redrawHandler.obtainMessage(3, -1, -1, result).sendToTarget();
+            resultHandler.obtainMessage(3, -1, -1, result).sendToTarget();
 
         }
     }

@@ -234,8 +234,8 @@ public class FreehandCropView extends View implements View.OnTouchListener {
         return true;
     }
 
-    public void setIb(ImageView ib) {
-        this.actionButton = ib;
+    public void setActionButton(ImageView button) {
+        this.actionButton = button;
     }
 
     public void setMain(FrameLayout layout) {
