@@ -269,7 +269,7 @@ public class Best_Photo_HomeActivity extends Activity
 
 
       strokeCanvas.setMatrix(new Matrix());
-      strokeCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+      strokeCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
       strokeCanvas.drawBitmap(sourceBitmap, 0, 0, null);
       for (StrokeState state : strokes) {
         strokeCanvas.setMatrix(state.getMatrix());
@@ -303,7 +303,7 @@ public class Best_Photo_HomeActivity extends Activity
       strokes.clear();
       redrawStrokes();
       invalidate();
-      Toast.makeText(Best_Photo_HomeActivity.this, "Reset Successfully", 0).show();
+      Toast.makeText(Best_Photo_HomeActivity.this, "Reset Successfully", Toast.LENGTH_SHORT).show();
     }
 
     public void undo() {
@@ -1366,7 +1366,7 @@ public class Best_Photo_HomeActivity extends Activity
       cameraView.start();
       if (!facingFixed) {
         facingFixed = true;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
           cameraView.setFacing(CameraView.FACING_BACK);
           new Handler().postDelayed(new Runnable() {
             @Override

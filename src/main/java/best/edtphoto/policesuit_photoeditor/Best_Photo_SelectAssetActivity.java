@@ -3,6 +3,7 @@ package best.edtphoto.policesuit_photoeditor;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.view.View;
@@ -41,7 +42,7 @@ public class Best_Photo_SelectAssetActivity extends AppCompatActivity
         finish();
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.best_photo_activity_select_asset);
@@ -60,7 +61,7 @@ public class Best_Photo_SelectAssetActivity extends AppCompatActivity
         this.pagerAdapter.addFragment(new KidsFragment(), "Kids");
         this.viewPager.setAdapter(this.pagerAdapter);
         this.tabLayout.setupWithViewPager(this.viewPager);
-        this.wakeLock = ((PowerManager) getSystemService("power")).newWakeLock(10, "Wake Lock");
+        this.wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "Wake Lock");
         this.wakeLock.acquire();
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public void onPageSelected(int arg0) {

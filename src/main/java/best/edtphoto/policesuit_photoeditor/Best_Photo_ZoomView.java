@@ -43,16 +43,16 @@ public class Best_Photo_ZoomView extends ImageView implements View.OnTouchListen
     private void readAttributes(final Context context, final AttributeSet attrs) {
         final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.Best_Photo_ZoomView, 0, 0);
         try {
-            final float scale = a.getFloat(8, 3.0f);
-            final float maxZoom = a.getFloat(9, 1.0f);
-            final float minZoom = a.getFloat(5, 2.0f);
-            final boolean flingEnabled = a.getBoolean(6, true);
-            final boolean scaleEnabled = a.getBoolean(7, true);
-            final boolean doubleTapEnabled = a.getBoolean(0, true);
-            final boolean drag = a.getBoolean(3, true);
-            final boolean overPinchable = a.getBoolean(1, false);
-            final boolean overZoomable = a.getBoolean(2, true);
-            final int duration = a.getInteger(4, 250);
+            final float scale = a.getFloat(R.styleable.Best_Photo_ZoomView_scale, 3.0f);
+            final float maxZoom = a.getFloat(R.styleable.Best_Photo_ZoomView_maxZoom, 1.0f);
+            final float minZoom = a.getFloat(R.styleable.Best_Photo_ZoomView_minZoom, 2.0f);
+            final boolean flingEnabled = a.getBoolean(R.styleable.Best_Photo_ZoomView_flingEnabled, true);
+            final boolean scaleEnabled = a.getBoolean(R.styleable.Best_Photo_ZoomView_scaleEnabled, true);
+            final boolean doubleTapEnabled = a.getBoolean(R.styleable.Best_Photo_ZoomView_doubleTapEnabled, true);
+            final boolean drag = a.getBoolean(R.styleable.Best_Photo_ZoomView_dragEnabled, true);
+            final boolean overPinchable = a.getBoolean(R.styleable.Best_Photo_ZoomView_overPinchable, false);
+            final boolean overZoomable = a.getBoolean(R.styleable.Best_Photo_ZoomView_overZoomable, true);
+            final int duration = a.getInteger(R.styleable.Best_Photo_ZoomView_animationDuration, 250);
         }
         finally {
             a.recycle();

@@ -2,6 +2,7 @@ package best.edtphoto.policesuit_photoeditor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
@@ -122,7 +123,7 @@ public class Best_photo_MyWorkActivity extends Activity{
          imageAdapter = new StickerAdapter(this, arr, imageLoader, "abc");
 
             gridView.setAdapter(imageAdapter);
-            gridView.setSelector(new ColorDrawable(0));
+            gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		 
 		 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

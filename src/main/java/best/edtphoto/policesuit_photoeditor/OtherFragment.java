@@ -1,5 +1,6 @@
 package best.edtphoto.policesuit_photoeditor;
 
+import android.app.Activity;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -99,7 +100,7 @@ public class OtherFragment extends Fragment {
 
                     Best_Photo_StickerGridActivity.selectedSticker = BitmapFactory.decodeStream(stream);
                     stream.close();
-                    getActivity().setResult(-1);
+                    getActivity().setResult(Activity.RESULT_OK);
                     getActivity().finish();
                 } catch (Exception e) {
                     Log.e("err", e.getMessage() + "-");
