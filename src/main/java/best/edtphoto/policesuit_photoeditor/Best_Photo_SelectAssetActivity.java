@@ -49,9 +49,9 @@ public class Best_Photo_SelectAssetActivity extends AppCompatActivity
         Best_Photo_SelectAssetActivity.activityContext = this;
         MobileAds.initialize(this, getString(R.string.app_id));
         ((AdView) findViewById(R.id.adView)).loadAd(new AdRequest.Builder().build());
-        Intent is = getIntent();
-        if (is != null && is.getExtras() != null) {
-            Best_Photo_SelectAssetActivity.fileTime = is.getStringExtra("ftime");
+        Intent intent = getIntent();
+        if (intent != null && intent.getExtras() != null) {
+            Best_Photo_SelectAssetActivity.fileTime = intent.getStringExtra("ftime");
         }
         this.viewPager = (ViewPager) findViewById(R.id.suitviewpager);
         this.tabLayout = (TabLayout) findViewById(R.id.suittablayout);
@@ -64,14 +64,14 @@ public class Best_Photo_SelectAssetActivity extends AppCompatActivity
         this.wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "Wake Lock");
         this.wakeLock.acquire();
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageSelected(int arg0) {
-                Best_Photo_SelectAssetActivity.pageIndex = arg0;
+            public void onPageSelected(int position) {
+                Best_Photo_SelectAssetActivity.pageIndex = position;
             }
 
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         viewPager.setCurrentItem(pageIndex,true);
@@ -103,9 +103,9 @@ public class Best_Photo_SelectAssetActivity extends AppCompatActivity
             return this.titles.get(i);
         }
 
-        public void addFragment(Fragment f, String s) {
-            this.fragments.add(f);
-            this.titles.add(s);
+        public void addFragment(Fragment fragment, String title) {
+            this.fragments.add(fragment);
+            this.titles.add(title);
         }
 
         public Fragment getItem(int i) {

@@ -41,37 +41,37 @@ public class Best_Photo_StickerGridActivity extends AppCompatActivity
         this.tabLayout = (TabLayout) findViewById(R.id.suittablayout);
         this.pagerAdapter = new StickerGridPagerAdapter(getSupportFragmentManager());
         
-        String c, g, s, f, o;
+        String capTitle, goggleTitle, smileyTitle, flagTitle, otherTitle;
 	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-	    	c = Html.fromHtml("<font size=2>Cap</font>",Html.FROM_HTML_MODE_COMPACT).toString();
-	    	g = Html.fromHtml("<font size=2>Goggle</font>",Html.FROM_HTML_MODE_COMPACT).toString();
-	    	s = Html.fromHtml("<font size=2>Smiley</font>",Html.FROM_HTML_MODE_COMPACT).toString();
-	    	f = Html.fromHtml("<font size=2>Flag</font>",Html.FROM_HTML_MODE_COMPACT).toString();
-	    	o = Html.fromHtml("<font size=2>Other</font>",Html.FROM_HTML_MODE_COMPACT).toString();
+	    	capTitle = Html.fromHtml("<font size=2>Cap</font>",Html.FROM_HTML_MODE_COMPACT).toString();
+	    	goggleTitle = Html.fromHtml("<font size=2>Goggle</font>",Html.FROM_HTML_MODE_COMPACT).toString();
+	    	smileyTitle = Html.fromHtml("<font size=2>Smiley</font>",Html.FROM_HTML_MODE_COMPACT).toString();
+	    	flagTitle = Html.fromHtml("<font size=2>Flag</font>",Html.FROM_HTML_MODE_COMPACT).toString();
+	    	otherTitle = Html.fromHtml("<font size=2>Other</font>",Html.FROM_HTML_MODE_COMPACT).toString();
 	    } else 
 	    {
-	    	c = Html.fromHtml("<font size=2>Cap</font>").toString();
-	    	g = Html.fromHtml("<font size=2>Goggle</font>").toString();
-	    	s = Html.fromHtml("<font size=2>Smiley</font>").toString();
-	    	f = Html.fromHtml("<font size=2>Flag</font>").toString();
-	    	o = Html.fromHtml("<font size=2>Other</font>").toString();
+	    	capTitle = Html.fromHtml("<font size=2>Cap</font>").toString();
+	    	goggleTitle = Html.fromHtml("<font size=2>Goggle</font>").toString();
+	    	smileyTitle = Html.fromHtml("<font size=2>Smiley</font>").toString();
+	    	flagTitle = Html.fromHtml("<font size=2>Flag</font>").toString();
+	    	otherTitle = Html.fromHtml("<font size=2>Other</font>").toString();
 	    }
-        this.pagerAdapter.addFragment(new CapFragment(), c);
-        this.pagerAdapter.addFragment(new GoggleFragment(), g);
-        this.pagerAdapter.addFragment(new SmileyFragment(), s);
-        this.pagerAdapter.addFragment(new FlagFragment(), f);
-        this.pagerAdapter.addFragment(new OtherFragment(), o);
+        this.pagerAdapter.addFragment(new CapFragment(), capTitle);
+        this.pagerAdapter.addFragment(new GoggleFragment(), goggleTitle);
+        this.pagerAdapter.addFragment(new SmileyFragment(), smileyTitle);
+        this.pagerAdapter.addFragment(new FlagFragment(), flagTitle);
+        this.pagerAdapter.addFragment(new OtherFragment(), otherTitle);
         this.viewPager.setAdapter(this.pagerAdapter);
         this.tabLayout.setupWithViewPager(this.viewPager);
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageSelected(int arg0) {
-                Best_Photo_StickerGridActivity.pageIndex = arg0;
+            public void onPageSelected(int position) {
+                Best_Photo_StickerGridActivity.pageIndex = position;
             }
 
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         viewPager.setCurrentItem(pageIndex, true);

@@ -36,19 +36,19 @@ public class FlagFragment extends Fragment {
     ArrayList<String> stickerNames = new ArrayList<String>();
     ArrayList<String> stickerPaths = new ArrayList<String>();
 
-    private void loadAssetList(String s) {
+    private void loadAssetList(String folder) {
         stickerPaths.clear();
         stickerNames.clear();
 
         String[] files = null;
         try {
-            files = this.getActivity().getAssets().list(s);
+            files = this.getActivity().getAssets().list(folder);
         } catch (IOException e) {
             e.printStackTrace();
         }
         for (int i = 0; i < files.length; i++) {
-            stickerNames.add("assets://" + s + "/" + files[i]);
-            stickerPaths.add(s + "/" + files[i]);
+            stickerNames.add("assets://" + folder + "/" + files[i]);
+            stickerPaths.add(folder + "/" + files[i]);
         }
     }
 
@@ -68,7 +68,7 @@ public class FlagFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle bInfo) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.best_photo_fragment_sticker, parent, false);
         gridView = (GridView) view.findViewById(R.id.sticker_gridView);
         assets = getActivity().getAssets();

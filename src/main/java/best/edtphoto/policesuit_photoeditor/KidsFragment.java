@@ -47,7 +47,7 @@ public class KidsFragment extends Fragment implements AdapterView.OnItemClickLis
         String[] files = getActivity().getAssets().list("kids_police_suit");
         for (int i = 0; i < files.length; i++)
         {
-        	files[i] = ("assets://kids_police_suit/" + files[i].toString());
+        	files[i] = "assets://kids_police_suit/" + files[i];
         }
         return files;
     }
@@ -68,8 +68,8 @@ public class KidsFragment extends Fragment implements AdapterView.OnItemClickLis
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup v, Bundle info) {
-        View view = inflater.inflate(R.layout.best_photo_fragment_men_suit, v, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.best_photo_fragment_men_suit, container, false);
         this.decodeOptions.inSampleSize = 2;
         this.prefs = PreferenceManager.getDefaultSharedPreferences(this.getActivity());
         this.prefsEditor = this.prefs.edit();
@@ -107,9 +107,9 @@ public class KidsFragment extends Fragment implements AdapterView.OnItemClickLis
         Log.d("ttts", "s" + i);
         this.prefsEditor.putString("name", "s" + i);
 
-        String temp = this.assetNames[i];
-        int index = temp.lastIndexOf("/");
-        Best_Photo_SelectAssetActivity.selectedAsset = temp.substring(index + 1);
+        String assetUri = this.assetNames[i];
+        int index = assetUri.lastIndexOf("/");
+        Best_Photo_SelectAssetActivity.selectedAsset = assetUri.substring(index + 1);
         this.prefsEditor.putString("position", Best_Photo_SelectAssetActivity.selectedAsset);
         this.prefsEditor.commit();
         if (Best_Photo_SelectAssetActivity.fileTime.equalsIgnoreCase("yes")) {
@@ -137,7 +137,7 @@ public class KidsFragment extends Fragment implements AdapterView.OnItemClickLis
 
         @Override
         public long getItemId(int position) {
-            return (long)position;
+            return position;
         }
 
         @Override

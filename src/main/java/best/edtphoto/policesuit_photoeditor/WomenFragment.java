@@ -48,7 +48,7 @@ public class WomenFragment extends Fragment implements AdapterView.OnItemClickLi
         String[] files = getActivity().getAssets().list("women_police_suit");
         for (int i = 0; i < files.length; i++)
         {
-        	files[i] = ("assets://women_police_suit/" + files[i].toString());
+        	files[i] = "assets://women_police_suit/" + files[i];
         }
         return files;
     }
@@ -69,8 +69,8 @@ public class WomenFragment extends Fragment implements AdapterView.OnItemClickLi
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup v, Bundle info) {
-        View view = inflater.inflate(R.layout.best_photo_fragment_men_suit, v, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.best_photo_fragment_men_suit, container, false);
         this.decodeOptions.inSampleSize = 2;
         this.prefs = PreferenceManager.getDefaultSharedPreferences(this.getActivity());
         this.prefsEditor = this.prefs.edit();
@@ -107,9 +107,9 @@ public class WomenFragment extends Fragment implements AdapterView.OnItemClickLi
         Best_Photo_HomeActivity.assetFolder = "women_police_suit";
         this.prefsEditor.putString("name", "s" + i);
 
-        String temp = this.assetNames[i];
-        int index = temp.lastIndexOf("/");
-        Best_Photo_SelectAssetActivity.selectedAsset = temp.substring(index + 1);
+        String assetUri = this.assetNames[i];
+        int index = assetUri.lastIndexOf("/");
+        Best_Photo_SelectAssetActivity.selectedAsset = assetUri.substring(index + 1);
         Log.e("iname", "-" + Best_Photo_SelectAssetActivity.selectedAsset);
         this.prefsEditor.putString("position", Best_Photo_SelectAssetActivity.selectedAsset);
         this.prefsEditor.commit();
@@ -138,7 +138,7 @@ public class WomenFragment extends Fragment implements AdapterView.OnItemClickLi
 
         @Override
         public long getItemId(int position) {
-            return (long)position;
+            return position;
         }
 
         @Override
