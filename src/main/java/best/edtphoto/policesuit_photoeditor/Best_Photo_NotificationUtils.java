@@ -23,9 +23,9 @@ public class Best_Photo_NotificationUtils extends BroadcastReceiver {
     {
         SharedPreferences sharedPref     = context.getSharedPreferences("dialogpref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor  = sharedPref.edit();
-        String    LongPressPref    = sharedPref.getString("stopendate", "no");
+        String    stopEndDate      = sharedPref.getString("stopendate", "no");
 
-        if (LongPressPref.equalsIgnoreCase("no"))
+        if (stopEndDate.equalsIgnoreCase("no"))
         {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -34,8 +34,7 @@ public class Best_Photo_NotificationUtils extends BroadcastReceiver {
             PendingIntent pendingIntent= PendingIntent.getActivity(context, 0 , notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             Uri alarmSound             = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            Random random              = new Random();
-            int m = random.nextInt();
+            int notificationId         = new Random().nextInt();
 
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
@@ -45,18 +44,18 @@ public class Best_Photo_NotificationUtils extends BroadcastReceiver {
                 notificationManager.createNotificationChannel(channel);
             }
 
-            NotificationCompat.Builder  notification1111= new NotificationCompat.Builder(context, "default");
-            notification1111.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
-            notification1111.setSmallIcon(R.mipmap.ic_launcher);
-            notification1111.setContentTitle(context.getResources().getString(R.string.app_name));
-            notification1111.setContentText("Edit your photo in police suit using "+ context.getResources().getString(R.string.app_name));
-            notification1111.setSound(alarmSound);
-            notification1111.setPriority(NotificationCompat.PRIORITY_HIGH);
-            notification1111.setAutoCancel(true);
-            notification1111.setWhen(System.currentTimeMillis());
+            NotificationCompat.Builder  notification = new NotificationCompat.Builder(context, "default");
+            notification.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+            notification.setSmallIcon(R.mipmap.ic_launcher);
+            notification.setContentTitle(context.getResources().getString(R.string.app_name));
+            notification.setContentText("Edit your photo in police suit using "+ context.getResources().getString(R.string.app_name));
+            notification.setSound(alarmSound);
+            notification.setPriority(NotificationCompat.PRIORITY_HIGH);
+            notification.setAutoCancel(true);
+            notification.setWhen(System.currentTimeMillis());
 
-            notification1111.setContentIntent(pendingIntent);
-            notificationManager.notify(m, notification1111.build());
+            notification.setContentIntent(pendingIntent);
+            notificationManager.notify(notificationId, notification.build());
         }
         else
         {

@@ -36,9 +36,9 @@ public class Best_Photo_ShareDeleteActivity extends Activity
                 }
      		MediaScannerConnection.scanFile(Best_Photo_ShareDeleteActivity.this, new String[] { filePath }, null, null);
      		
-     		Intent ini= new Intent(Best_Photo_ShareDeleteActivity.this,Best_photo_MyWorkActivity.class);
-    		ini.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    		startActivity(ini);
+     		Intent myWorkIntent= new Intent(Best_Photo_ShareDeleteActivity.this,Best_photo_MyWorkActivity.class);
+    		myWorkIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    		startActivity(myWorkIntent);
     		finish();
             
             }
@@ -74,17 +74,17 @@ public class Best_Photo_ShareDeleteActivity extends Activity
 		backButton = (ImageView) findViewById(R.id.imageViewBackToolBar);
 		
 		// get data
-		Bundle resultbundle = getIntent().getExtras();
-		filePath = resultbundle.getString("path");
+		Bundle extras = getIntent().getExtras();
+		filePath = extras.getString("path");
 
-        Bitmap getImage = BitmapFactory.decodeFile(filePath);
-		imageView.setImageBitmap(getImage);
+        Bitmap image = BitmapFactory.decodeFile(filePath);
+		imageView.setImageBitmap(image);
 		
 		backButton.setOnClickListener(new View.OnClickListener()
 		{
 			
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{
 				onBackPressed();
 			}

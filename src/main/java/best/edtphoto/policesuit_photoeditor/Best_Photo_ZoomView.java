@@ -15,7 +15,7 @@ public class Best_Photo_ZoomView extends ImageView implements View.OnTouchListen
         super(context);
         this.last = new PointF();
         this.start = new PointF();
-        this.m = new Matrix();
+        this.matrix = new Matrix();
         this.prevMatrix = new Matrix();
         this.setOnTouchListener(this);
     }
@@ -24,7 +24,7 @@ public class Best_Photo_ZoomView extends ImageView implements View.OnTouchListen
         super(context, attrs);
         this.last = new PointF();
         this.start = new PointF();
-        this.m = new Matrix();
+        this.matrix = new Matrix();
         this.prevMatrix = new Matrix();
         this.setOnTouchListener(this);
         this.readAttributes(context, attrs);
@@ -34,7 +34,7 @@ public class Best_Photo_ZoomView extends ImageView implements View.OnTouchListen
         super(context, attrs, defStyleAttr);
         this.last = new PointF();
         this.start = new PointF();
-        this.m = new Matrix();
+        this.matrix = new Matrix();
         this.prevMatrix = new Matrix();
         this.setOnTouchListener(this);
         this.readAttributes(context, attrs);
@@ -61,7 +61,7 @@ public class Best_Photo_ZoomView extends ImageView implements View.OnTouchListen
 
     private PointF last;
     private PointF start;
-    Matrix m;
+    Matrix matrix;
     private Matrix prevMatrix;
 
     @Override

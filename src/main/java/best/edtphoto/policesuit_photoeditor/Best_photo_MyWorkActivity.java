@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -94,7 +93,6 @@ public class Best_photo_MyWorkActivity extends Activity{
          getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
          screenHeight = metrics.heightPixels;
-         int screenWidth = metrics.widthPixels;
 
 		 gridView=(GridView) findViewById(R.id.GridViewImage);
 		 backButton = (ImageView) findViewById(R.id.imageViewBack);
@@ -108,11 +106,10 @@ public class Best_photo_MyWorkActivity extends Activity{
              });
 
 
-         TextView heading=(TextView) findViewById(R.id.textViewTitle);
-         ArrayList<String> arr = loadImagePaths();
+         ArrayList<String> paths = loadImagePaths();
 
          // newest first: reverse case-insensitive order of the paths
-         Collections.sort(arr, new Comparator<String>() {
+         Collections.sort(paths, new Comparator<String>() {
          
              @Override
              public int compare(String file1, String file2) {
@@ -120,7 +117,7 @@ public class Best_photo_MyWorkActivity extends Activity{
              }
          });
 
-         imageAdapter = new StickerAdapter(this, arr, imageLoader, "abc");
+         imageAdapter = new StickerAdapter(this, paths, imageLoader, "abc");
 
             gridView.setAdapter(imageAdapter);
             gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -131,9 +128,9 @@ public class Best_photo_MyWorkActivity extends Activity{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-            	Intent i=new Intent(getApplicationContext(), Best_Photo_ShareDeleteActivity.class);
-        		i.putExtra("path", imagePaths.get(position));
-        		startActivity(i);
+            	Intent shareIntent=new Intent(getApplicationContext(), Best_Photo_ShareDeleteActivity.class);
+        		shareIntent.putExtra("path", imagePaths.get(position));
+        		startActivity(shareIntent);
                 if(interstitialAd.isLoaded())
                 {
                     interstitialAd.show();

@@ -9,10 +9,10 @@ public class StrokeState {
     Paint paint;
     Path path;
 
-    public StrokeState(Path path2, Matrix matrix2, Paint paint2) {
-        path = new Path(path2);
-        matrix = new Matrix(matrix2);
-        paint = new Paint(paint2);
+    public StrokeState(Path path, Matrix matrix, Paint paint) {
+        this.path = new Path(path);
+        this.matrix = new Matrix(matrix);
+        this.paint = new Paint(paint);
     }
 
     public Matrix getMatrix() {
