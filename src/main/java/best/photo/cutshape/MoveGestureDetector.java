@@ -24,7 +24,7 @@ public class MoveGestureDetector extends MultiTouchHandler {
     protected void handleStart(int action, MotionEvent event) {
         if (action == MotionEvent.ACTION_DOWN) {
             resetEvents();
-            previousEvent = MotionEvent.obtain(event);
+            currentEvent = MotionEvent.obtain(event);
             recordEvent(event);
             inProgress = true;
         }
@@ -47,8 +47,6 @@ public class MoveGestureDetector extends MultiTouchHandler {
                     delta.set(curr.x - prev.x, curr.y - prev.y);
                     listener.onMove(this);
                 }
-                previousEvent.recycle();
-                previousEvent = MotionEvent.obtain(event);
                 break;
         }
     }

@@ -77,19 +77,20 @@ public abstract class MultiTouchHandler {
         MotionEvent c = currentEvent;
         MotionEvent p = previousEvent;
 
-        if (c != null) {
-            c.recycle();
-            currentEvent = null;
+        if (p != null) {
+            p.recycle();
+            previousEvent = null;
         }
 
-        // Keep a copy of this MotionEvent as the current one
+        // The current event becomes the previous one; keep a copy of this MotionEvent as the current one
+        previousEvent = c;
         currentEvent = MotionEvent.obtain(event);
 
         event.getEventTime();
-        p.getEventTime();
+        c.getEventTime();
 
         currentPressure = event.getPressure(event.getActionIndex());
-        previousPressure = p.getPressure(p.getActionIndex());
+        previousPressure = c.getPressure(c.getActionIndex());
     }
 
 }

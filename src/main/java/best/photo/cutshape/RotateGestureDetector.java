@@ -22,7 +22,7 @@ public class RotateGestureDetector extends MultiTouchHandler {
     protected void handleStart(int action, MotionEvent event) {
         if (action == MotionEvent.ACTION_POINTER_DOWN && event.getPointerCount() == 2) {
             resetEvents();
-            previousEvent = MotionEvent.obtain(event);
+            currentEvent = MotionEvent.obtain(event);
             recordEvent(event);
             inProgress = true;
         }
@@ -39,8 +39,6 @@ public class RotateGestureDetector extends MultiTouchHandler {
             case MotionEvent.ACTION_MOVE:
                 recordEvent(event);
                 listener.onRotate(this);
-                previousEvent.recycle();
-                previousEvent = MotionEvent.obtain(event);
                 break;
         }
     }
